@@ -231,7 +231,7 @@ public class Game extends Applet
 					}
 					continueLevel();
 					initBaseScene();
-					if (numpad.number>0) {
+					if (numpad.number>0 && numpad.number<=ammoRight.value) {
 						paintActors();
 						frameSleep();
 						processNumber();
