@@ -239,7 +239,7 @@ public class Game extends Applet
 							coverNumLeft.value = logic.fireLeft(level, coverRight.value);
 						else
 							coverNumLeft.value = logic.fireLeftWorst(coverRight.value);
-						coverSymLeft.value = 0;
+						coverSymLeft.value = Cover.BLANK;
 						mode = MODE_ATTACK;
 					}
 					break;
@@ -317,9 +317,9 @@ public class Game extends Applet
 			scene.paste(coverRight);
 			scene.paste(tankLeft);
 			if (coverNumLeft.getValue()<coverRight.getValue())
-				coverSymLeft.setValue(1);
+				coverSymLeft.setValue(Cover.LESS);
 			else
-				coverSymLeft.setValue(2);
+				coverSymLeft.setValue(Cover.GREATER);
 			scene.paste(coverSymLeft);
 			if (bunkerLeft.base.contains(tankLeft.position)) {
 				scene.paste(bunkerLeft);
@@ -342,7 +342,7 @@ public class Game extends Applet
 
 			explode(tankRight);
 
-			coverSymLeft.setValue(0);
+			coverSymLeft.setValue(Cover.BLANK);
 			coverNumLeft.nextValue();
 			tankLeft.stop = bunkerRight.position.x;
 			tankRight.moveToBase();
