@@ -53,17 +53,17 @@ public class Actor extends Canvas
 	  // no-op for Actor base class
   }
   public int getLeft() {
-	  return (int) position.x;
+	  return position.x;
   }
   public int getRight() {
-	  return (int) (position.x + base.width);
+	  return position.x + base.width;
   }
   public int getTop() {
-	  return (int) (position.y);
+	  return position.y;
   }
   public int getBottom()
   {
-	  return (int) (position.y + base.height);
+	  return position.y + base.height;
   }
   public Image getImage(String relPath) throws MalformedURLException, IOException {
    try {
