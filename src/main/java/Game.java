@@ -620,8 +620,7 @@ public class Game extends Applet
 		frame.addWindowListener(game.getWindowCloser());
 		frame.setSize(520,140);
 		frame.add("Center",game);
-		Toolkit toolkit = Toolkit.getDefaultToolkit();
-		frame.setIconImage(toolkit.getImage(game.getClass().getResource("images/flag.gif")));
+		frame.setIconImage(Toolkit.getDefaultToolkit().getImage(game.getClass().getResource("images/flag.gif")));
 		frame.show();
 		game.start();
 	}
