@@ -39,7 +39,7 @@ public class Actor extends Canvas
 	  	setBounds(base);
 	  } catch(Exception ex) 
 	  {
-	// isto relana parseExceptions
+	// isto relança parseExceptions
 	  	throw new LoadException(this,ex.getMessage()); 
 	  }
 	  moveToBase();

@@ -28,7 +28,7 @@ public class ActorLoader extends Actor implements Runnable {
   {
 	  try 
 	  {
-		  // preencher barra de progresso com a mÈdia percentual
+		  // preencher barra de progresso com a média percentual
 		  g.setColor(Color.decode( prop.getProperty( name + ".fgcolor" , "#808080")));
 		  g.drawRect(base.x, base.y, base.width - 1, base.height - 1);
 		  // isto imprime uma barra com hashs

@@ -29,6 +29,6 @@ public class Estate extends Actor {
     if (parent != null) {
         ref.translate(parent.position.x,parent.position.y);
     }
-    g.drawImage(image,ref.x,ref.y,this); // os pontos do plano v√£o para os filhos
+    g.drawImage(image,ref.x,ref.y,this); // os pontos do plano vão para os filhos
   }
 }

@@ -17,7 +17,7 @@ public class Explosion extends Estate  {
   public void load(Properties prop) throws LoadException {
     super.load(prop);
     // tamanho do buffer
-	// +++ alocaÁ„o!
+	// +++ alocação!
     bgPixels = new int[base.width*base.height];
 
     offScreen = createEmptyImage();
@@ -31,7 +31,7 @@ public class Explosion extends Estate  {
     if (parent != null) {
         ref.translate(parent.position.x,parent.position.y);
     }
-    g.drawImage(offScreen,ref.x,ref.y,this); // os pontos do plano v„o para os filhos
+    g.drawImage(offScreen,ref.x,ref.y,this); // os pontos do plano vão para os filhos
   }
     public void start() {
       factor = 1.0f;
@@ -42,7 +42,7 @@ public class Explosion extends Estate  {
       //  repintura no offscren
       factor = Math.max(factor - step,0.0f);
       grabOffPixels(image);
-      // modificaÁ„o de offPixels
+      // modificação de offPixels
       alphaFilter(factor);
       // image update
       offSource.newPixels();  // notifies the consumers that the pixel array changed

@@ -40,7 +40,7 @@ public class Numpad extends Actor implements KeyListener,MouseListener{
 	// 設定ファイルの読み込み
 	//-----------------------------------------------------------------------
 	/** Named Property から情報を読み込み、画像を用意する。
-	 * 失敗すると Actor.LoadException を抛出する。
+	 * 失敗すると Actor.LoadException を投げる。
 	 */
 	public void load(Properties prop) throws LoadException{
 		super.load(prop);

@@ -16,7 +16,7 @@ public class Scene extends Estate{
 	}
 
 	/** Named Property から情報を読み込み、ハードコピーを用意する。
-	 * 失敗すると Actor.LoadException を抛出する。
+	 * 失敗すると Actor.LoadException を投げる。
 	 */
 	public void load(Properties prop) throws LoadException{
 		super.load(prop);

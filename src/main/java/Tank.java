@@ -7,7 +7,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 /**
- * 全体がタンクのようにループで連なる Tank
+ * 位置に応じて画像をループで切り替えながら走る Tank
  */
 public class Tank extends Actor{
 
@@ -24,7 +24,7 @@ public class Tank extends Actor{
 	// 設定ファイルの読み込み
 	//-----------------------------------------------------------------------
 	/** Named Property から情報を読み込み、画像を用意する。
-	 * 失敗すると Actor.LoadException を抛出する。
+	 * 失敗すると Actor.LoadException を投げる。
 	 */
 	public void load(Properties prop) throws LoadException{
 		super.load(prop);
